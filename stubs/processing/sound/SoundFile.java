@@ -51,12 +51,17 @@ public class SoundFile {
     }
   }
 
+  /** Plays once from the start at the volume last set. */
   public void play() {
-    play(1, 1);
+    start(1);
   }
 
   public void play(float rate, float amp) {
     amp(amp);
+    start(rate);
+  }
+
+  void start(float rate) {
     looping = false;
     endMillis = parent.millis() + durationMillis / rate;
     if (clip != null) {
