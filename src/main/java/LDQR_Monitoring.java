@@ -41,22 +41,28 @@ public class LDQR_Monitoring extends PApplet {
   public void draw() {
     background(255, 248, 196);
 
-    // Pages 2 to 4 first call the previous page with quit set, which sets that page's loops to amp
-    // 0; without it, loops started in a page's constructor would keep playing at their last volume
-    // after switching forward.
+    // Each page first calls the other pages with quit set, which sets their loops to amp 0;
+    // without it, loops started in a page's constructor would keep playing at their last volume
+    // after switching to any other page.
     switch (state) {
       case 10:
+        page2.draw(true);
+        page3.draw(true);
         page1.draw(false);
         break;
       case 20:
         page1.draw(true);
+        page3.draw(true);
         page2.draw(false);
         break;
       case 30:
+        page1.draw(true);
         page2.draw(true);
         page3.draw(false);
         break;
       case 40:
+        page1.draw(true);
+        page2.draw(true);
         page3.draw(true);
         page4.draw();
         break;
@@ -1034,7 +1040,7 @@ public class LDQR_Monitoring extends PApplet {
     int numsounds_frog = 3;
     IntList splotchs_Order;
     IntList frog_Order;
-    int indexSplotchs = 0;
+    int indexSplotchs = -1; //raised before each play, so the first press plays index 0
     int indexFrog = 0;
     boolean isPressed = false; //when pressing a button
     boolean lastPressed = false; //whether a button was already pressed

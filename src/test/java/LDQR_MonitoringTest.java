@@ -100,6 +100,14 @@ class LDQR_MonitoringTest {
     assertFalse(sketch.page1.quit);
     frame(0, 0);
     assertTrue(sketch.page1.quit);
+    key('4'); // skipping a page quits the one left
+    frame(0, 0);
+    assertTrue(sketch.page2.quit);
+    key('3');
+    frame(0, 0);
+    key('1'); // and so does going back
+    frame(0, 0);
+    assertTrue(sketch.page3.quit);
   }
 
   @Test
@@ -172,17 +180,17 @@ class LDQR_MonitoringTest {
   }
 
   @Test
-  void page4PressesPlaySplotchesAndNinthAFrog() {
+  void page4PressesPlayAllNineSplotchesThenAFrog() {
     LDQR_Monitoring.Page4 page = sketch.page4;
     key('4');
     frame(325, 525);
     frame(325, 525);
     frame(0, 0);
     assertEquals(1, playing(page.splotchs));
-    for (int press = 2; press <= 8; press++) {
+    for (int press = 2; press <= 9; press++) {
       tap(325, 525);
     }
-    assertEquals(8, playing(page.splotchs));
+    assertEquals(9, playing(page.splotchs));
     assertEquals(0, playing(page.frog));
     tap(325, 525);
     assertEquals(1, playing(page.frog));
