@@ -338,7 +338,7 @@ public class LDQR_Monitoring extends PApplet {
       float theta = TWO_PI/numDots;
       int widthDots = 120;
       //from centered at origin
-      for (int i=0; i< 15; i++) {
+      for (int i=0; i<numDots; i++) {
         float myTheta = i*theta;
         float x = r * cos(myTheta) + width/2;
         float y = r * sin(myTheta) + height/2;
@@ -445,9 +445,9 @@ public class LDQR_Monitoring extends PApplet {
         if (nextTimer > millis()) { //to lock the sound at X amp until the timer has finished
           updateVolLoop(); //update the Volume LOop for louder/softer
         }
-        // Passing 1 and 2 selects QUADRATIC with EASE_IN_OUT, so volume 50 of 100 maps to amp 0.5
-        // while volume 25 maps to 0.125, quieter near silence and flatter near full.
-        mappedVol1 = map2(volLoop1, 0, 100, 0, 1, 1, 2);
+        // Volume 50 of 100 maps to amp 0.5 while volume 25 maps to 0.125, quieter near silence and
+        // flatter near full.
+        mappedVol1 = map2(volLoop1, 0, 100, 0, 1, QUADRATIC, EASE_IN_OUT);
 
         //Volume increases in easeIn and easeOut depending of your location
         loop1.amp(mappedVol1);
@@ -739,13 +739,13 @@ public class LDQR_Monitoring extends PApplet {
         updateVolLoop(volLoopKids, timerKids);
         updateVolLoop(volLoopBirds, timerBirds);
 
-        float mappedVol1 = map2(volLoopOcean1.x, 0, 100, 0, 1, 1, 2);
+        float mappedVol1 = map2(volLoopOcean1.x, 0, 100, 0, 1, QUADRATIC, EASE_IN_OUT);
         Ocean1.amp(mappedVol1);
-        float mappedVol2 = map2(volLoopOcean2.x, 0, 100, 0, 1, 1, 2);
+        float mappedVol2 = map2(volLoopOcean2.x, 0, 100, 0, 1, QUADRATIC, EASE_IN_OUT);
         Ocean2.amp(mappedVol2);
-        float mappedVol3 = map2(volLoopKids.x, 0, 100, 0, 1, 1, 2);
+        float mappedVol3 = map2(volLoopKids.x, 0, 100, 0, 1, QUADRATIC, EASE_IN_OUT);
         Kids.amp(mappedVol3);
-        float mappedVol4 = map2(volLoopBirds.x, 0, 100, 0, 1, 1, 2);
+        float mappedVol4 = map2(volLoopBirds.x, 0, 100, 0, 1, QUADRATIC, EASE_IN_OUT);
         Birds.amp(mappedVol4);
 
         if (windowOpened) {
@@ -970,7 +970,7 @@ public class LDQR_Monitoring extends PApplet {
       // fade to 0. The song keeps running, only its amp changes.
       if (songStarted) {
         updateVolLoop(volLoopSong, timerSong); //move volume towards its objective
-        float mappedVol1 = map2(volLoopSong.x, 0, 100, 0, 1, 1, 2);
+        float mappedVol1 = map2(volLoopSong.x, 0, 100, 0, 1, QUADRATIC, EASE_IN_OUT);
         song.amp(mappedVol1);
         // && binds tighter than ||, so quit alone is enough. While quit stays set, the 0 target is
         // set again each frame with a new 2 s window.
